@@ -414,7 +414,7 @@ public class NutsGooglePayHelp {
                     parameters.putString("fb_content_id", payBean.getData().getTransactionId() + "");  // 订单ID
                     logger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, payBean.getData().getNutsValue(), parameters);   // 金额
 
-                    if (NutsGameSDK.getNutsPayCallback() != null) {
+                    if (isBuys && NutsGameSDK.getNutsPayCallback() != null) {
                         NutsGameSDK.getNutsPayCallback().onSuccess(bundle);
                     }
 
