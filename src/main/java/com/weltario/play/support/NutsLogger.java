@@ -87,9 +87,9 @@ public class NutsLogger {
 	public static void ShowSDKConfig(Context context) {
 
 		if (isDebug) {
-			String Flife = "AppsFlyer初始化失败";
+			String AppsFlyer = "AppsFlyer初始化失败";
 			if (NutsSDKConfig.isAppsFlyerMessage()) {
-				Flife = "AppsFlyer初始化成功";
+				AppsFlyer = "AppsFlyer初始化成功";
 			}
 
 			String Google = "此手机支持google框架";
@@ -97,9 +97,9 @@ public class NutsLogger {
 				Google = "此手机不支持google框架";
 			}
 
-			String Cope = "创建角色追踪失败";
+			String CreateRole = "创建角色追踪失败";
 			if (NutsSDKConfig.isAppsFlyerMessage()) {
-				Cope = "创建角色追踪成功";
+				CreateRole = "创建角色追踪成功";
 			}
 			String FB = "FacebookID:" + NutsGameUtils.getMeta(context,"com.facebook.sdk.ApplicationId");
 			String GA = "GoogleAdsID: \n  " + NutsSDKConfig.getGoogleAdsID();
@@ -112,9 +112,9 @@ public class NutsLogger {
 					" 包名:" + context.getPackageName() + " \n " + 
 					FB + " \n " +
 					GA + " \n " + 
-					Flife + " \n " + 
+					AppsFlyer + " \n " + 
 					Google + " \n " + 
-					Cope + " \n " 
+					CreateRole + " \n " 
 					+ NutsSDKConfig.getPhoneLanguage(), 1);
 
 		}
