@@ -67,7 +67,7 @@ public class NutsGooglePayHelp {
                 if (result.getResponse() == 7) {//已拥有该商品
                     NutsToast.getInstence().ToastShows(mActivity, "Please contact our customer service to solve this problem.");
                     mActivity.finish();
-                } else if (result.getResponse() == -1005) {//用户取消
+                } else if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {//用户取消
                     NutsGameSDK.getNutsPayCallback().onCancel();
                     mActivity.finish();
                 } else {
@@ -476,9 +476,9 @@ public class NutsGooglePayHelp {
     }
 
 
-    private void doResult(Purchase mPurchase) {
+    private void doResult(Purchase purchase) {
 
-        NotifyGoogle(mPurchase);
+        NotifyGoogle(purchase);
     }
 
     /**
@@ -486,7 +486,7 @@ public class NutsGooglePayHelp {
      */
     public void checkLostOrder() {
         try {
-            UserConfig userConfig = (UserConfig) DBManager.getInstance().getDao(UserConfig.class).queryById("1");
+            UserConfig userConfig = DBManager.getInstance().getDao(UserConfig.class).queryById("1");
             if (userConfig == null || userConfig.getTicket() == null) {
                 return;
             }
